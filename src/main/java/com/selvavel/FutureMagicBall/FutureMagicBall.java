@@ -99,7 +99,6 @@ public class FutureMagicBall extends Activity {
 
 					public void onClick(DialogInterface dialog, int id) {
 	                    FutureMagicBall.this.finish();
-	                    System.runFinalizersOnExit(true);
 	                    System.exit(0);
 
 					}

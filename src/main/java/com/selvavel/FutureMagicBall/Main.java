@@ -219,7 +219,6 @@ public class Main extends Activity {
                th2.interrupt();
                handler = null;
                Main.this.finish();
-               System.runFinalizersOnExit(true);
                System.exit(0);
            }
         })
