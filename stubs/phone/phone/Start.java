@@ -23,12 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.Permission;
+import java.time.Duration;
 
 /**
  * Stand-in for the phone, which is not rebuilt: it starts the app under Robolectric from its
  * manifest's launcher, as the home screen does, and prints what the screen shows. The user's taps
  * come comma separated in -Dtaps: a word that a view, a dialog button or a menu item shows touches
- * it, Back presses the back key, and loud or quiet makes that sound at the microphone for a second.
+ * it, Back presses the back key, loud or quiet makes that sound at the microphone for a second,
+ * and wait lets a second pass.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -92,6 +94,9 @@ public class Start {
 		if (word.equals("loud") || word.equals("quiet")) {
 			Microphone.setLevel(word.equals("loud") ? 20000 : 0);
 			Thread.sleep(1000);
+		} else if (word.equals("wait")) {
+			Thread.sleep(1000);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		} else if (word.equals("Back")) {
 			screen.onBackPressed();
 		} else if (dialog != null && dialog.isShowing()) {
@@ -103,7 +108,7 @@ public class Start {
 		} else if (!click(screen.getWindow().getDecorView(), word)) {
 			choose(menu(screen.getWindow().getDecorView()), word);
 		}
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		if (next != null && next.getComponent() != null) {
 			open(next);
@@ -127,10 +132,13 @@ public class Start {
 		return false;
 	}
 
-	private void choose(Menu menu, String word) {
-		for (int i = 0; i < menu.size(); i++) {
+	/** Chooses the menu item that shows the word, or with no word prints the checked items. */
+	private static void choose(Menu menu, String word) {
+		for (int i = 0; menu != null && i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
-			if (word.equals(item.getTitle().toString())) {
+			if (word == null && item.isChecked()) {
+				System.out.println("menu: " + item.getTitle() + " checked");
+			} else if (word != null && word.equals(item.getTitle().toString())) {
 				menu.performIdentifierAction(item.getItemId(), 0);
 			} else if (item.hasSubMenu()) {
 				choose(item.getSubMenu(), word);
@@ -141,6 +149,7 @@ public class Start {
 	private void print() {
 		System.out.println("== " + screen.getClass().getSimpleName() + (screen.isFinishing() ? " (closed)" : ""));
 		print(screen.findViewById(android.R.id.content));
+		choose(menu(screen.getWindow().getDecorView()), null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("dialog: " + shadowOf(dialog).getMessage());
