@@ -214,7 +214,7 @@ public class FutureMagicBall extends Activity {
 		}
 		case R.id.French: {
 			tv1.setText("INSTRUCTIONS");
-			tv2.setText("DÉMERRER");
+			tv2.setText("DÉMARRER");
 			instrucciones2 = "Faites vos question à haute voix, la balle va reconnaître votre question et la réponse sur votre avenir.";
 			nLanguage=2;
 			item.setChecked(true);
