@@ -8,7 +8,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.LinearLayout;
@@ -104,7 +103,7 @@ public class Main extends Activity {
         
         // Listens for a loud sound (state 0), then a quiet one (state 1), then a loud one again
         // (state 2), and waits 3.5 s before listening again (state 3). Each step posts one message
-        // to the UI thread.
+        // to the UI thread. An interrupt ends the listening and releases the recorder.
         th = new Thread() 
         {
         	public void run() 
@@ -120,7 +119,7 @@ public class Main extends Activity {
                 // encoder, all before prepare().
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-                mRecorder.setOutputFile(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +
+                mRecorder.setOutputFile(getCacheDir().getAbsolutePath() + "/" +
                 "audiorecordtest.3gp");
                 mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
     	
@@ -128,8 +127,12 @@ public class Main extends Activity {
         			mRecorder.prepare();
         		} catch (IllegalStateException e) {
         			e.printStackTrace();
+        			mRecorder.release();
+        			return;
         		} catch (IOException e) {
         			e.printStackTrace();
+        			mRecorder.release();
+        			return;
         		}
                 
     	
@@ -144,6 +147,7 @@ public class Main extends Activity {
         					sleep(100);
         				} catch (InterruptedException e) {
         					e.printStackTrace();
+        					break;
         				}
         			}
         			else if(estado == 3)// Repose state after question
@@ -152,7 +156,8 @@ public class Main extends Activity {
         					// It is not interpreted the first seconds 
         					sleep(3500);
         				} catch (InterruptedException e) {
-        				e.printStackTrace();}
+        				e.printStackTrace();
+        				break;}
         				// Change the state
         				estado = 0;
         				// Discard the peak reached while waiting
@@ -164,6 +169,7 @@ public class Main extends Activity {
         					sleep(800);
         				} catch (InterruptedException e) {
         					e.printStackTrace();
+        					break;
         				}
         			}
         			
@@ -203,6 +209,15 @@ public class Main extends Activity {
         	};
         };
         th.start();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+    	super.onDestroy();
+    	// Yes in the exit dialog has already interrupted the thread and cleared th.
+    	if(th != null)
+    		th.interrupt();
     }
     
     public void onBackPressed() 

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -110,6 +112,41 @@ public class MainTest {
 	}
 
 	@Test
+	public void recordsIntoTheAppsOwnFolder() throws InterruptedException {
+		Microphone before = Microphone.last();
+		Main screen = open(launch());
+		await(() -> Microphone.last() != before);
+		assertTrue(Microphone.last().getOutputPath().startsWith(screen.getCacheDir().getPath()));
+	}
+
+	@Test
+	public void turningOrLeavingTheScreenStopsListening() throws Exception {
+		Microphone before = Microphone.last();
+		ActivityController<Main> turned = Robolectric.buildActivity(Main.class).setup();
+		await(() -> Microphone.last() != before);
+		Microphone first = Microphone.last();
+		Thread listening = listening(turned.get());
+		turned.recreate();
+		listening.join(3000);
+		assertFalse(listening.isAlive());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, first.getState());
+
+		await(() -> Microphone.last() != first);
+		Microphone second = Microphone.last();
+		listening = listening(turned.get());
+		turned.pause().stop().destroy();
+		listening.join(3000);
+		assertFalse(listening.isAlive());
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, second.getState());
+	}
+
+	static Thread listening(Main screen) throws ReflectiveOperationException {
+		Field th = Main.class.getDeclaredField("th");
+		th.setAccessible(true);
+		return (Thread) th.get(screen);
+	}
+
+	@Test
 	public void backAsksBeforeExitAndStopsListening() throws Throwable {
 		Main screen = open(launch());
 		screen.onBackPressed();
@@ -119,9 +156,7 @@ public class MainTest {
 		Microphone.setLevel(20000);
 		await(() -> animating(screen));
 
-		Field th = Main.class.getDeclaredField("th");
-		th.setAccessible(true);
-		Thread listening = (Thread) th.get(screen);
+		Thread listening = listening(screen);
 		screen.onBackPressed();
 		assertTrue(Start.endsProcess(() -> press(DialogInterface.BUTTON_POSITIVE)));
 		assertTrue(screen.isFinishing());
