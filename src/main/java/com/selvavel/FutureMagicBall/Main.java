@@ -138,7 +138,7 @@ public class Main extends Activity {
     	
         		mRecorder.start();
         		// Reset the amplitude peak
-        		int variable = mRecorder.getMaxAmplitude();
+        		int amplitude = mRecorder.getMaxAmplitude();
         		while(estado != 4)
         		{
         			if(estado == 0)// Repose state
@@ -161,7 +161,7 @@ public class Main extends Activity {
         				// Change the state
         				estado = 0;
         				// Discard the peak reached while waiting
-        				variable = mRecorder.getMaxAmplitude();
+        				amplitude = mRecorder.getMaxAmplitude();
         			}
         			else
         			{
@@ -173,7 +173,7 @@ public class Main extends Activity {
         				}
         			}
         			
-        			variable = mRecorder.getMaxAmplitude();
+        			amplitude = mRecorder.getMaxAmplitude();
                     
         			// A fresh Message and Bundle for every send, because a sent Message belongs to
         			// the queue and must not be reused.
@@ -182,21 +182,21 @@ public class Main extends Activity {
 
            	     // put data into it
         			
-        			if(estado == 0 && variable> 16000)// Repose state
+        			if(estado == 0 && amplitude> 16000)// Repose state
         			{
         				resBundle.putString("status", "FIRST");
         				myMessage.obj = resBundle;
         				handler.sendMessage(myMessage);
          				estado = 1;// Change to mid state, get close to the microphone
         			}		
-        			else if(estado == 1 && variable< 13000) // get close to the microphone
+        			else if(estado == 1 && amplitude< 13000) // get close to the microphone
         			{
         				resBundle.putString("status", "SECCOND");
         				myMessage.obj = resBundle;
         				handler.sendMessage(myMessage);
         				estado = 2;// The response can start
         			}
-        			else if(estado == 2 && variable> 16000)// The response can start
+        			else if(estado == 2 && amplitude> 16000)// The response can start
         			{
         				resBundle.putString("status", "THIRD");
         				myMessage.obj = resBundle;
