@@ -327,7 +327,7 @@ public class FutureMagicBall extends Activity {
 	 * Reads both settings and applies them to the layout; call only after setContentView().
 	 */
 	private void loadPreferences(){
-		SharedPreferences settings = getSharedPreferences("options", 0);
+		SharedPreferences settings = getSharedPreferences("options", MODE_PRIVATE);
 		// A missing key gives English (0).
 		nLanguage = settings.getInt("nLanguage", 0);
 		// A missing key gives medium (1, 30).
@@ -419,7 +419,7 @@ public class FutureMagicBall extends Activity {
 	 */
 	private void savePreferences(){
 		// Same file name and mode as loadPreferences; the key names must match too.
-		SharedPreferences settings = getSharedPreferences("options", 0);
+		SharedPreferences settings = getSharedPreferences("options", MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putInt("nLanguage", nLanguage);
 		editor.putInt("nScreenSize", nScreenSize);

@@ -251,7 +251,7 @@ public class Main extends Activity {
      */
     private void loadPreferences()
     {
-    	SharedPreferences settings = getSharedPreferences("options", 0);
+    	SharedPreferences settings = getSharedPreferences("options", MODE_PRIVATE);
     	nLanguage = settings.getInt("nLanguage", 0);
     	nScreenSize = settings.getInt("nScreenSize", 1);
     	
