@@ -110,8 +110,8 @@ public class Main extends Activity {
         	{
         		int estado = 0;
         		
-        		Message myMessage = new Message();
-        		Bundle resBundle = new Bundle();
+        		Message myMessage;
+        		Bundle resBundle;
                
                // Start a captation audio
                 MediaRecorder mRecorder = new MediaRecorder();
